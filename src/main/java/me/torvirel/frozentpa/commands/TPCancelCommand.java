@@ -79,7 +79,7 @@ public class TPCancelCommand implements CommandExecutor, TabCompleter {
         Player target = Bukkit.getPlayer(request.getTargetUUID());
         if (target != null) {
             MessageUtils.sendMessage(target, plugin.getConfig()
-                    .getString("messages.request-denied-sender", "&b{player} &7cancelled their TPA request.")
+                    .getString("messages.request-cancelled-receiver", "&b{player} &7cancelled their TPA request.")
                     .replace("{player}", player.getName()));
         }
 

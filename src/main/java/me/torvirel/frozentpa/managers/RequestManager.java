@@ -413,16 +413,17 @@ public class RequestManager {
         // The quitter's own outgoing request is dropped without notifying the listener.
         pendingRequests.remove(uuid);
 
-        // Iterator removal avoids ConcurrentModificationException while walking the map. Requests
-        // aimed at the quitter are reported as TARGET_LEFT.
+        // Requests aimed at the quitter are reported as TARGET_LEFT only after the walk, since the
+        // listener may put new requests into the map (an auto loop moving on).
+        List<TPARequest> removed = new ArrayList<>();
         Iterator<Map.Entry<UUID, TPARequest>> iterator = pendingRequests.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<UUID, TPARequest> entry = iterator.next();
             if (entry.getValue().getTargetUUID().equals(uuid)) {
-                TPARequest removed = entry.getValue();
+                removed.add(entry.getValue());
                 iterator.remove();
-                notifyResolution(removed, Resolution.TARGET_LEFT);
             }
         }
+        for (TPARequest request : removed) notifyResolution(request, Resolution.TARGET_LEFT);
     }
 }
