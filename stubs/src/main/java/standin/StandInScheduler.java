@@ -70,11 +70,6 @@ public class StandInScheduler implements BukkitScheduler {
         }
 
         @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
         }

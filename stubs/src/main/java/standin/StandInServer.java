@@ -136,6 +136,7 @@ public class StandInServer implements Server, PluginManager {
         plugin = null;
     }
 
+    @Override
     public StandInScheduler getScheduler() {
         return scheduler;
     }

@@ -61,7 +61,7 @@ final class TestServer {
         run("/frozentpa reload");
     }
 
-    /** Alex asks Steve by /tpa or /tpahere and confirms in the GUI. */
+    /** The sender asks the target by /tpa or /tpahere and confirms in the GUI (slot 16 of gui.yml). */
     String request(String command, String sender, String target) {
         return run(sender + " /" + command + " " + target, sender + " click 16");
     }

@@ -18,10 +18,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** Unlike Bukkit's, it may be set again, since every test starts a server of its own. */
     public static void setServer(Server server) {
         Bukkit.server = server;

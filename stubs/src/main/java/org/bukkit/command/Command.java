@@ -9,16 +9,6 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
 
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
     /** As Bukkit's default: the online names that start with the last argument, ignoring case. */

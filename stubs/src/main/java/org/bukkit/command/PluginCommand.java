@@ -10,8 +10,7 @@ public final class PluginCommand extends Command {
     private TabCompleter completer;
 
     /** Public here, where Bukkit's is protected, so that the stand-in's loader can build one from plugin.yml. */
-    public PluginCommand(String name, String usageMessage) {
-        super(name);
+    public PluginCommand(String usageMessage) {
         this.usageMessage = usageMessage == null ? "" : usageMessage;
     }
 

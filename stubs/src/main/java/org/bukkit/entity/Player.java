@@ -1,19 +1,11 @@
 // Stand-in for Bukkit's org.bukkit.entity.Player: the members FrozenTPA calls.
 package org.bukkit.entity;
 
-import java.util.UUID;
-
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 
 public interface Player extends HumanEntity, OfflinePlayer {
-
-    @Override
-    String getName();
-
-    @Override
-    UUID getUniqueId();
 
     boolean isFlying();
 

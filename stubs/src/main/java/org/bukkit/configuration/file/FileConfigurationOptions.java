@@ -6,10 +6,6 @@ public class FileConfigurationOptions {
 
     private boolean copyDefaults;
 
-    public boolean copyDefaults() {
-        return copyDefaults;
-    }
-
     public FileConfigurationOptions copyDefaults(boolean value) {
         this.copyDefaults = value;
         return this;

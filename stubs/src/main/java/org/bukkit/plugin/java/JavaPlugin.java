@@ -50,8 +50,7 @@ public abstract class JavaPlugin implements Plugin {
         if (declared instanceof Map) {
             for (Map.Entry<?, ?> command : ((Map<?, ?>) declared).entrySet()) {
                 Object usage = command.getValue() instanceof Map ? ((Map<?, ?>) command.getValue()).get("usage") : null;
-                String commandName = String.valueOf(command.getKey());
-                commands.put(commandName.toLowerCase(), new PluginCommand(commandName, usage == null ? "" : usage.toString()));
+                commands.put(String.valueOf(command.getKey()).toLowerCase(), new PluginCommand(usage == null ? "" : usage.toString()));
             }
         }
     }
