@@ -149,6 +149,9 @@ public class StandInServer implements Server, PluginManager {
     public void handle(String line) {
         if (line.trim().isEmpty() || line.startsWith("#")) return;
         String[] words = line.trim().split(" +");
+        boolean op = words[0].equals("op") && words.length == 2;
+        String name = op ? words[1] : words[0];
+        StandInPlayer player = (StandInPlayer) getPlayerExact(name);
         try {
             if (line.startsWith("/")) {
                 dispatch(console, line.substring(1));
@@ -156,13 +159,13 @@ public class StandInServer implements Server, PluginManager {
                 stop();
             } else if (words[0].equals("join") && words.length == 2) {
                 join(words[1]);
-            } else if (words[0].equals("op") && words.length == 2 && getPlayerExact(words[1]) != null) {
-                ((StandInPlayer) getPlayerExact(words[1])).op = true;
-                out.println(words[1] + " is now an operator.");
-            } else if (getPlayerExact(words[0]) == null) {
-                out.println("No player named " + words[0] + " is online.");
+            } else if (player == null) {
+                out.println("No player named " + name + " is online.");
+            } else if (op) {
+                player.op = true;
+                out.println(player.getName() + " is now an operator.");
             } else {
-                handlePlayer((StandInPlayer) getPlayerExact(words[0]), line.substring(line.indexOf(' ') + 1), words);
+                handlePlayer(player, line.substring(line.indexOf(' ') + 1), words);
             }
         } catch (RuntimeException e) {
             out.println("Cannot read the line \"" + line + "\": " + e);
@@ -193,15 +196,14 @@ public class StandInServer implements Server, PluginManager {
         }
     }
 
-    public StandInPlayer join(String name) {
+    private void join(String name) {
         StandInPlayer player = new StandInPlayer(this, name, new Location(world("world"), 0, 64, 0));
         players.put(player.getUniqueId(), player);
         out.println(name + " joined the game.");
-        return player;
     }
 
     /** As a server does: the open inventory is closed, and the player is still online while the quit handlers run. */
-    public void quit(StandInPlayer player) {
+    private void quit(StandInPlayer player) {
         player.closeInventory();
         callEvent(new PlayerQuitEvent(player));
         players.remove(player.getUniqueId());
