@@ -61,6 +61,17 @@ class AnswerTest {
         String done = s.ticks(100);
         has(done, "[Steve] teleported to world 0.0 64.0 0.0");
         hasNot(done, "[Alex] teleported");
+
+        // A second accept during the countdown starts it again, towards the newer sender alone.
+        s.run("join Dana", "Dana move 20 64 20");
+        s.request("tpahere", "Bob", "Steve");
+        s.request("tpahere", "Dana", "Steve");
+        s.run("Steve /tpaccept Bob", "Steve click 16");
+        s.ticks(40);
+        s.run("Steve /tpaccept Dana", "Steve click 16");
+        String again = s.ticks(100);
+        has(again, "[Steve] teleported to world 20.0 64.0 20.0");
+        hasNot(again, "teleported to world 0.0");
     }
 
     @Test

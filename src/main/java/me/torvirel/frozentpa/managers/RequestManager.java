@@ -240,6 +240,9 @@ public class RequestManager {
         // and the teleport happens five seconds after the accept. A value of 0 or less teleports
         // at once.
         int warmupSeconds = plugin.getConfig().getInt("teleport.warmup", 5);
+        // A countdown already running for this player is stopped, so only the newest accept goes on.
+        BukkitTask running = warmupTasks.remove(player.getUniqueId());
+        if (running != null) running.cancel();
         // A copy of the starting position, exposed through getWarmupLocation.
         warmupLocations.put(player.getUniqueId(), player.getLocation().clone());
         scheduleCountdown(player, destination, warmupSeconds);

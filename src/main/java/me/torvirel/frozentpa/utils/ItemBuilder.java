@@ -55,17 +55,19 @@ public class ItemBuilder {
         // Tries the modern name, then the legacy one, then STONE. STONE has no SkullMeta, so its
         // owner and name stay unset.
         Material skull;
+        short data = 0;
         try {
             skull = Material.valueOf("PLAYER_HEAD"); // 1.13+
         } catch (IllegalArgumentException e) {
             try {
                 skull = Material.valueOf("SKULL_ITEM"); // 1.8–1.12
+                data = 3; // the legacy player head; 0 is a skeleton skull
             } catch (IllegalArgumentException e2) {
                 skull = Material.STONE;
             }
         }
 
-        ItemStack head = new ItemStack(skull);
+        ItemStack head = new ItemStack(skull, 1, data);
         ItemMeta im = head.getItemMeta();
         if (im instanceof SkullMeta) {
             SkullMeta sm = (SkullMeta) im;
@@ -73,7 +75,7 @@ public class ItemBuilder {
             // no owner but still gets its display name.
             try {
                 sm.setOwningPlayer(owner);
-            } catch (Exception e) {
+            } catch (Exception | NoSuchMethodError e) {
                 try {
                     sm.getClass().getMethod("setOwner", String.class)
                             .invoke(sm, owner.getName());
@@ -91,12 +93,14 @@ public class ItemBuilder {
         // Falls back to the legacy pane name. If neither exists, valueOf throws
         // IllegalArgumentException to the caller.
         Material pane;
+        short data = 0;
         try {
             pane = Material.valueOf("GRAY_STAINED_GLASS_PANE");
         } catch (IllegalArgumentException e) {
             pane = Material.valueOf("STAINED_GLASS_PANE");
+            data = 7; // gray; 0 is white
         }
-        ItemStack item = new ItemStack(pane);
+        ItemStack item = new ItemStack(pane, 1, data);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             // A single space so the tooltip shows no visible name.

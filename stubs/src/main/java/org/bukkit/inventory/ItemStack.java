@@ -20,6 +20,11 @@ public class ItemStack {
         this.meta = type == Material.AIR ? null : type == Material.PLAYER_HEAD ? new Skull() : new Meta();
     }
 
+    /** As Bukkit's deprecated constructor; the stand-in keeps neither amount nor damage, as nothing reads them. */
+    public ItemStack(Material type, int amount, short damage) {
+        this(type);
+    }
+
     public Material getType() {
         return type;
     }

@@ -29,10 +29,11 @@ public class YamlConfiguration extends FileConfiguration {
         }
     }
 
+    /** As Bukkit's: reads the reader and closes it. */
     public static YamlConfiguration loadConfiguration(Reader reader) {
-        try {
-            return load(reader);
-        } catch (YAMLException e) {
+        try (Reader in = reader) {
+            return load(in);
+        } catch (IOException | YAMLException e) {
             Bukkit.getLogger().log(Level.SEVERE, "Cannot load configuration from stream", e);
             return new YamlConfiguration();
         }
