@@ -4,7 +4,6 @@ import me.torvirel.frozentpa.FrozenTPA;
 
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 
 /**
  * Thin wrapper around Bukkit's {@link org.bukkit.metadata.Metadatable} API
@@ -32,7 +31,7 @@ public class GuiMetadata {
     public static String get(Player player, String key) {
         if (!player.hasMetadata(key)) return null;
         // Reads only the first value Bukkit holds for the key.
-        return ((MetadataValue) player.getMetadata(key).get(0)).asString();
+        return player.getMetadata(key).get(0).asString();
     }
 
     public static void remove(Player player, String key) {

@@ -33,7 +33,7 @@ public class RequestManager {
          * Called only after the request is removed from the pending map, so a lookup inside the
          * callback will not find it.
          */
-        void onResolved(me.torvirel.frozentpa.models.TPARequest request, Resolution resolution);
+        void onResolved(TPARequest request, Resolution resolution);
     }
 
     public enum Resolution {
