@@ -2,6 +2,7 @@ package me.torvirel.frozentpa.listeners;
 
 import me.torvirel.frozentpa.FrozenTPA;
 import me.torvirel.frozentpa.gui.GuiMetadata;
+import me.torvirel.frozentpa.gui.TPAGui;
 import me.torvirel.frozentpa.managers.RequestManager;
 import me.torvirel.frozentpa.models.TPARequest;
 import me.torvirel.frozentpa.utils.MessageUtils;
@@ -44,8 +45,8 @@ public class GUIListener implements Listener {
 
         // A FrozenTPA GUI writes both entries when it opens. If either is missing, the click
         // belongs to some other inventory and is left untouched.
-        String key = GuiMetadata.get(player, "frozentpa:active_gui_key");
-        String title = GuiMetadata.get(player, "frozentpa:active_gui_title");
+        String key = GuiMetadata.get(player, TPAGui.META_ACTIVE_GUI_KEY);
+        String title = GuiMetadata.get(player, TPAGui.META_ACTIVE_GUI_TITLE);
         if (key == null || title == null) return;
 
         // Only handle clicks in the view whose title matches the tracked GUI.
@@ -60,7 +61,7 @@ public class GUIListener implements Listener {
 
         // Confirm pages use cancel/confirm button IDs, accept pages use
         // deny/accept button IDs.
-        boolean isConfirm = key.equals("confirm-tpa") || key.equals("confirm-tpahere");
+        boolean isConfirm = key.equals(TPAGui.KEY_CONFIRM_TPA) || key.equals(TPAGui.KEY_CONFIRM_TPAHERE);
         // Button slots are looked up from the GUI config on every click rather than stored on the
         // listener.
         int denySlot = plugin.getGuiConfig().getSlot(key, isConfirm ? "cancel-button" : "deny-button");
@@ -74,16 +75,16 @@ public class GUIListener implements Listener {
 
         // Any other key is cancelled above and then falls through with no action.
         switch (key) {
-            case "confirm-tpa":
+            case TPAGui.KEY_CONFIRM_TPA:
                 handleConfirmTpa(player, approved);
                 break;
-            case "confirm-tpahere":
+            case TPAGui.KEY_CONFIRM_TPAHERE:
                 handleConfirmTpaHere(player, approved);
                 break;
-            case "accept-tpa":
+            case TPAGui.KEY_ACCEPT_TPA:
                 handleAcceptTpa(player, approved);
                 break;
-            case "accept-tpahere":
+            case TPAGui.KEY_ACCEPT_TPAHERE:
                 handleAcceptTpaHere(player, approved);
                 break;
         }
@@ -95,8 +96,8 @@ public class GUIListener implements Listener {
         Player player = (Player) event.getPlayer();
 
         // Clear tracked GUI state once the inventory is closed.
-        GuiMetadata.remove(player, "frozentpa:active_gui_key");
-        GuiMetadata.remove(player, "frozentpa:active_gui_title");
+        GuiMetadata.remove(player, TPAGui.META_ACTIVE_GUI_KEY);
+        GuiMetadata.remove(player, TPAGui.META_ACTIVE_GUI_TITLE);
     }
 
     // ------------------------------------------------------------------
@@ -105,8 +106,8 @@ public class GUIListener implements Listener {
 
     private void handleConfirmTpa(Player sender, boolean approved) {
         // The entry is read and removed before closing, so it is used at most once.
-        String targetName = GuiMetadata.get(sender, "frozentpa:confirm_tpa");
-        GuiMetadata.remove(sender, "frozentpa:confirm_tpa");
+        String targetName = GuiMetadata.get(sender, TPAGui.META_CONFIRM_TPA);
+        GuiMetadata.remove(sender, TPAGui.META_CONFIRM_TPA);
         // Closing fires onInventoryClose, which clears key and title, so a second click on this
         // view does nothing.
         sender.closeInventory();
@@ -139,8 +140,8 @@ public class GUIListener implements Listener {
      * Same flow as handleConfirmTpa, using the tpahere entry, TPA_HERE and messages.tpahere-sent.
      */
     private void handleConfirmTpaHere(Player sender, boolean approved) {
-        String targetName = GuiMetadata.get(sender, "frozentpa:confirm_tpahere");
-        GuiMetadata.remove(sender, "frozentpa:confirm_tpahere");
+        String targetName = GuiMetadata.get(sender, TPAGui.META_CONFIRM_TPAHERE);
+        GuiMetadata.remove(sender, TPAGui.META_CONFIRM_TPAHERE);
         sender.closeInventory();
 
         if (!approved) {
@@ -168,8 +169,8 @@ public class GUIListener implements Listener {
     // ------------------------------------------------------------------
 
     private void handleAcceptTpa(Player receiver, boolean approved) {
-        String senderName = GuiMetadata.get(receiver, "frozentpa:accept_tpa");
-        GuiMetadata.remove(receiver, "frozentpa:accept_tpa");
+        String senderName = GuiMetadata.get(receiver, TPAGui.META_ACCEPT_TPA);
+        GuiMetadata.remove(receiver, TPAGui.META_ACCEPT_TPA);
         receiver.closeInventory();
 
         // The sender is resolved before the approved check, because a denial still informs the
@@ -198,8 +199,8 @@ public class GUIListener implements Listener {
      * Same flow as handleAcceptTpa, using the tpahere entry.
      */
     private void handleAcceptTpaHere(Player receiver, boolean approved) {
-        String senderName = GuiMetadata.get(receiver, "frozentpa:accept_tpahere");
-        GuiMetadata.remove(receiver, "frozentpa:accept_tpahere");
+        String senderName = GuiMetadata.get(receiver, TPAGui.META_ACCEPT_TPAHERE);
+        GuiMetadata.remove(receiver, TPAGui.META_ACCEPT_TPAHERE);
         receiver.closeInventory();
 
         Player sender = Bukkit.getPlayerExact(senderName);
