@@ -11,13 +11,12 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/** Accepts a pending request from the named player. */
+/**
+ * Accepts the request a named player sent to the command user. It is gated by the same
+ * permission as /tpaccept.
+ */
 public class TPAQuickAcceptCommand implements CommandExecutor {
 
-    /**
-     * Accepts the request a named player sent to the command user. It is gated by the same
-     * permission as /tpaccept.
-     */
     private final FrozenTPA plugin;
     private final RequestManager manager;
 
